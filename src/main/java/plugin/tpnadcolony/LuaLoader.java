@@ -68,8 +68,10 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
             public void run()
             {
                 // The screen name travels into the listener, so every callback for this request
-                // reports against the screen that asked for it.
-                AdColony.requestInterstitial(rewardedZoneID, new IncentivizedInterstitialListener(s));
+                // reports against the screen that asked for it. The listener also takes the reward.
+                IncentivizedInterstitialListener listener = new IncentivizedInterstitialListener(s);
+                AdColony.setRewardListener(listener);
+                AdColony.requestInterstitial(rewardedZoneID, listener);
             }
         });
     }
@@ -238,6 +240,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         public void onClosed(AdColonyInterstitial ad)
         {
             super.onClosed(ad);
+            interstitialWrapper.notifyClosed(screen);
             interstitialWrapper.notifyAvailabilityChanged(screen, false);
             hasAd = false;
             LuaLoader.this.ad = null;

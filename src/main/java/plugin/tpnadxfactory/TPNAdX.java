@@ -106,7 +106,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNInterstitialNetwork, TPNI
 
     @Override
     public boolean hasInterstitialReady(String s) {
-        return false;
+        return interstitialAds.isLoaded(s);
     }
 
     @Override

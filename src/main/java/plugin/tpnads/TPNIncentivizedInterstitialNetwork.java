@@ -1,0 +1,10 @@
+package plugin.tpnads;
+
+public interface TPNIncentivizedInterstitialNetwork
+{
+    void cacheIncentivizedInterstitial();
+
+    boolean hasIncentivizedInterstitialReady();
+
+    void showIncentivizedInterstitial();
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Google Mobile Ads' PublisherAdRequest: holds the network extras bundles, keyed
+   by adapter class. */
+package com.google.android.gms.ads.doubleclick;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PublisherAdRequest {
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private PublisherAdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public static class Builder {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest(new HashMap<>(networkExtras));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the ironSource SDK's IronSourceError: an error code and message given to load and
+ * show failure callbacks. */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final int code;
+    private final String message;
+
+    public IronSourceError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + code + ", errorMessage:" + message;
+    }
+}
