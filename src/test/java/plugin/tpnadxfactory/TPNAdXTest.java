@@ -1,12 +1,13 @@
 package plugin.tpnadxfactory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
 import br.com.draderex.tpnlibrary.TPNEnvironment;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.Arrays;
@@ -103,6 +104,13 @@ public class TPNAdXTest extends GameTestBase
         idle();
 
         assertEquals(Arrays.asList("available=false name=TPNAdX-0 phase=availabilityChanged placement= type=interstitial"), events);
-        assertTrue(!(Boolean) eval("adx.hasInterstitialReady('')"));
+        assertEquals(false, eval("adx.hasInterstitialReady('')"));
+    }
+
+    @Test
+    public void withoutConsentRequestsAskForNonPersonalisedAds()
+    {
+        assertEquals("1", AdxUtil.createAdRequest(false).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertNull(AdxUtil.createAdRequest(true).getNetworkExtrasBundle(AdMobAdapter.class));
     }
 }
