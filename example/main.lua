@@ -18,18 +18,10 @@ local function describe(event)
     return table.concat(fields, " ")
 end
 
-local function cacheTapjoy()
-    tapjoy.cacheInterstitial("tj-interstitial")
-    tapjoy.cacheIncentivized("tj-rewarded")
-    cacheTapjoy = function() end
-end
-
 library.init(function(event)
     print("event: " .. describe(event))
     local ads = networks[event.name]
     if event.phase == "availabilityChanged" then
-        -- Tapjoy takes requests once it has connected, which it has by the time other ads arrive.
-        cacheTapjoy()
         if ads and event.available then
             if event.type == "interstitial" then
                 ads.showInterstitial(event.placement or "default")
@@ -46,6 +38,9 @@ end)
 
 tapjoy.init({ sdkKey = "tj-sdk-key", hasUserConsent = true })
 networks["plugin.tpntapjoy"] = tapjoy
+-- Asked while Tapjoy connects: reported unavailable, then requested once it has connected.
+tapjoy.cacheInterstitial("tj-interstitial")
+tapjoy.cacheIncentivized("tj-rewarded")
 
 local adcolony = require "plugin.tpnadcolony"
 adcolony.init({ appId = "ac-app", interstitialZoneID = "ac-zone-interstitial",

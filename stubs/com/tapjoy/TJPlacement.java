@@ -7,6 +7,10 @@ public class TJPlacement {
     private final TJPlacementListener listener;
     private TJPlacementVideoListener videoListener;
     private boolean ready = false;
+    /**
+     * Set by a test: videos are then closed by the user before they end.
+     */
+    public static boolean closedEarly = false;
 
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
@@ -55,7 +59,9 @@ public class TJPlacement {
             listener.onContentShow(this);
             if (videoListener != null) {
                 videoListener.onVideoStart(this);
-                videoListener.onVideoComplete(this);
+                if (!closedEarly) {
+                    videoListener.onVideoComplete(this);
+                }
             }
             listener.onContentDismiss(this);
         });

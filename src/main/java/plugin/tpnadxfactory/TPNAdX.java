@@ -117,6 +117,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNInterstitialNetwork, TPNI
         incentivizedObjectLoader = new IncentivizedObjectLoader();
 
         GameActivityInterface gameActivityInterface = TPNEnvironmentBase.getActivity();
+        Activity activity = gameActivityInterface != null ? gameActivityInterface.get() : null;
         if (gameActivityInterface != null) {
             // The SDK is initialized only when an activity is available. The consent settings
             // below run either way.
@@ -125,9 +126,9 @@ public class TPNAdX extends TPNAdNetwork implements TPNInterstitialNetwork, TPNI
 
         //GDPR
         hasUserConsent = bundle.getBoolean("hasUserConsent");
-        AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, TPNEnvironmentBase.getActivity().get());
+        AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, activity);
         // Users are always flagged as age-restricted, whatever the bundle says.
-        AppLovinPrivacySettings.setIsAgeRestrictedUser(true, TPNEnvironmentBase.getActivity().get());
+        AppLovinPrivacySettings.setIsAgeRestrictedUser(true, activity);
         JSONObject consentObject = new JSONObject();
         try {
             consentObject.put("gdpr_consent_available", hasUserConsent);

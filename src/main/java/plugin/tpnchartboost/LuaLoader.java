@@ -47,7 +47,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
      * Before init, the runnable is stored and later run directly inside the init runnable, which
      * is already on the UI thread. After init it is posted to the UI thread.
      */
-    private void runAfterInit(Runnable runnable) {
+    private synchronized void runAfterInit(Runnable runnable) {
         if (initCalled) {
             TPNEnvironmentBase.runOnUiThread(runnable);
         } else {
@@ -123,12 +123,14 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
                 Chartboost.setShouldHideSystemUI(false);
                 // Set before the queue is replayed, so a runAfterInit call made from a queued
                 // runnable is posted instead of modifying the list being iterated.
-                initCalled = true;
-                // call the queued runnables
-                for (Runnable r : queuedRunnables) {
-                    r.run();
+                synchronized (LuaLoader.this) {
+                    initCalled = true;
+                    // call the queued runnables
+                    for (Runnable r : queuedRunnables) {
+                        r.run();
+                    }
+                    queuedRunnables.clear();
                 }
-                queuedRunnables.clear();
             }
         });
     }

@@ -68,6 +68,13 @@ public class LuaLoader extends TPNAdNetwork
             @Override
             public void onConnectSuccess() {
                 Log.d(TAG, "Tapjoy connected successfully");
+                // Placements cached while connecting are requested now.
+                for (TJPlacement p : interstitialAds.values()) {
+                    p.requestContent();
+                }
+                for (TJPlacement p : incentivizedAds.values()) {
+                    p.requestContent();
+                }
             }
         });
     }
@@ -99,9 +106,8 @@ public class LuaLoader extends TPNAdNetwork
         // newest request.
         incentivizedAds.put(placementName, p);
         final TJPlacement incentivizedAd = p;
-        // The request is made on the UI thread. If Tapjoy has not connected yet, the request is
-        // only logged and dropped, with no availability change, so cache must be called again
-        // after connecting.
+        // The request is made on the UI thread. If Tapjoy has not connected yet, the placement is
+        // reported unavailable, and it is requested once connecting succeeds.
         TPNEnvironmentBase.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -109,6 +115,7 @@ public class LuaLoader extends TPNAdNetwork
                     incentivizedAd.requestContent();
                 } else {
                     Log.d(TAG, "Tapjoy SDK must finish connecting before requesting content.");
+                    incentivizedWrapper.notifyAvailabilityChanged(placementName, false);
                 }
             }
         });
@@ -128,6 +135,7 @@ public class LuaLoader extends TPNAdNetwork
                     interstitialAd.requestContent();
                 } else {
                     Log.d(TAG, "Tapjoy SDK must finish connecting before requesting content.");
+                    interstitialWrapper.notifyAvailabilityChanged(placementName, false);
                 }
             }
         });
@@ -152,7 +160,7 @@ public class LuaLoader extends TPNAdNetwork
         boolean hasUserConsent = options.getBoolean("hasUserConsent");
         // Tapjoy takes consent as the string "1" or "0".
         Tapjoy.setUserConsent(hasUserConsent ? "1" : "0");
-        Tapjoy.subjectToGDPR(hasUserConsent);
+        Tapjoy.subjectToGDPR(true);
 
         final String sdkKey = options.getString("sdkKey");
         // sdkKey is required. The exception comes after the maps and listeners are created but
@@ -208,8 +216,8 @@ public class LuaLoader extends TPNAdNetwork
             // Called when the video for the rewarded video ad fails
             TapjoyLog.i(TAG, "Incentivized video ad failed -- error: " + error);
             hasReward = false;
-            // A failed video marks the placement unavailable and grants no reward. No close is
-            // reported here.
+            // A failed video marks the placement unavailable and grants no reward. The close is
+            // reported when the content is dismissed.
             incentivizedWrapper.notifyAvailabilityChanged(placement.getName(), false);
         }
 
@@ -217,9 +225,8 @@ public class LuaLoader extends TPNAdNetwork
         public void onVideoComplete(TJPlacement placement) {
             // Called when the video for the rewarded video ad completes; grants the reward
             TapjoyLog.i(TAG, "Incentivized video ad completed");
-            // The reward and the close are both reported when the video completes. The rewarded
-            // onContentDismiss only logs, so completion is the one place a close with a reward is
-            // sent.
+            // The reward and the close are both reported when the video completes. A dismiss
+            // without a reward reports the close there.
             hasReward = true;
             incentivizedWrapper.notifyClosed(placement.getName(), hasReward);
         }
@@ -267,6 +274,9 @@ public class LuaLoader extends TPNAdNetwork
         public void onContentDismiss(TJPlacement placement) {
             // Called when content is being dismissed
             TapjoyLog.i(TAG, "The content of Incentivized ad disappeared");
+            if (!hasReward) {
+                incentivizedWrapper.notifyClosed(placement.getName(), false);
+            }
         }
 
         @Override

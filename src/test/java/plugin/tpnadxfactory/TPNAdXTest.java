@@ -108,6 +108,14 @@ public class TPNAdXTest extends GameTestBase
     }
 
     @Test
+    public void initWithoutAnActivityTakesTheConsentSettings()
+    {
+        TPNEnvironment.setCurrentActivity(null);
+
+        lua("require('plugin.tpnadxfactory').new().init({appId = 'app', hasUserConsent = true})");
+    }
+
+    @Test
     public void withoutConsentRequestsAskForNonPersonalisedAds()
     {
         assertEquals("1", AdxUtil.createAdRequest(false).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));

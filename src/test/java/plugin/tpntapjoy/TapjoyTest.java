@@ -3,6 +3,8 @@ package plugin.tpntapjoy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tapjoy.TJPlacement;
+
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -38,6 +40,39 @@ public class TapjoyTest extends GameTestBase
                                    "name=plugin.tpntapjoy phase=closed placement=level-end type=interstitial",
                                    "name=plugin.tpntapjoy phase=closed placement=extra-life reward=true type=incentivized"),
                      events);
+    }
+
+    @Test
+    public void placementsCachedWhileConnectingLoadOnceConnected()
+    {
+        lua("tapjoy.init({sdkKey = 'key', hasUserConsent = true})\n"
+            + "tapjoy.cacheInterstitial('level-end')");
+        idle();
+
+        assertEquals(Arrays.asList("available=false name=plugin.tpntapjoy phase=availabilityChanged placement=level-end type=interstitial",
+                                   "available=true name=plugin.tpntapjoy phase=availabilityChanged placement=level-end type=interstitial"),
+                     events);
+    }
+
+    @Test
+    public void aRewardedVideoClosedBeforeItEndsReportsACloseWithoutReward()
+    {
+        lua("tapjoy.init({sdkKey = 'key', hasUserConsent = true})");
+        idle();
+        lua("tapjoy.cacheIncentivized('extra-life')");
+        idle();
+        TJPlacement.closedEarly = true;
+        try
+        {
+            lua("tapjoy.showIncentivized('extra-life')");
+            idle();
+        }
+        finally
+        {
+            TJPlacement.closedEarly = false;
+        }
+
+        assertEquals("name=plugin.tpntapjoy phase=closed placement=extra-life reward=false type=incentivized", events.get(events.size() - 1));
     }
 
     @Test
