@@ -56,8 +56,6 @@ class InterstitialAdapter extends AdListener implements AdObject
         view.setAdUnitId(adUnitId);
         // The listener is attached before loadAd, so no load callback can arrive without it.
         view.setAdListener(new InterstitialAdapter(view, listener, wrapper));
-        final InterstitialAd finalView = view;
-        final boolean finalHasUserConsent = hasUserConsent;
         activity.runOnUiThread(new Runnable()
         {
             @Override
@@ -65,7 +63,7 @@ class InterstitialAdapter extends AdListener implements AdObject
             {
                 // The load is posted to the UI thread, so load() returns before the outcome is
                 // known. The result arrives through onAdLoaded or onAdFailedToLoad.
-                finalView.loadAd(AdxUtil.createAdRequest(finalHasUserConsent));
+                view.loadAd(AdxUtil.createAdRequest(hasUserConsent));
             }
         });
     }

@@ -102,7 +102,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         final String appId = bundle.getString("appId");
         final String appSig = bundle.getString("appSignature");
         // A missing key reads as false, which selects non-behavioral consent.
-        final Boolean hasUserConsent = bundle.getBoolean("hasUserConsent");
+        final boolean hasUserConsent = bundle.getBoolean("hasUserConsent");
         TPNEnvironmentBase.runOnUiThread(new Runnable() {
             @Override
             public void run() {

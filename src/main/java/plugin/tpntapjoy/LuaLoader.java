@@ -105,14 +105,13 @@ public class LuaLoader extends TPNAdNetwork
         // Replaces any earlier placement for this name, so later ready checks and shows use the
         // newest request.
         incentivizedAds.put(placementName, p);
-        final TJPlacement incentivizedAd = p;
         // The request is made on the UI thread. If Tapjoy has not connected yet, the placement is
         // reported unavailable, and it is requested once connecting succeeds.
         TPNEnvironmentBase.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Tapjoy.isConnected()) {
-                    incentivizedAd.requestContent();
+                    p.requestContent();
                 } else {
                     Log.d(TAG, "Tapjoy SDK must finish connecting before requesting content.");
                     incentivizedWrapper.notifyAvailabilityChanged(placementName, false);
@@ -127,12 +126,11 @@ public class LuaLoader extends TPNAdNetwork
         TJPlacement p = Tapjoy.getPlacement(placementName, this.interstitialAdListener);
         p.setVideoListener(this.interstitialAdVideoListener);
         interstitialAds.put(placementName, p);
-        final TJPlacement interstitialAd = p;
         TPNEnvironmentBase.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Tapjoy.isConnected()) {
-                    interstitialAd.requestContent();
+                    p.requestContent();
                 } else {
                     Log.d(TAG, "Tapjoy SDK must finish connecting before requesting content.");
                     interstitialWrapper.notifyAvailabilityChanged(placementName, false);
