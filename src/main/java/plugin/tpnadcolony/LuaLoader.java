@@ -60,7 +60,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
     }
 
     @Override
-    public void cacheIncentivized(@NonNull final String s)
+    public void cacheIncentivized(@NonNull final String screen)
     {
         TPNEnvironmentBase.runOnUiThread(new Runnable()
         {
@@ -69,7 +69,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
             {
                 // The screen name travels into the listener, so every callback for this request
                 // reports against the screen that asked for it. The listener also takes the reward.
-                IncentivizedInterstitialListener listener = new IncentivizedInterstitialListener(s);
+                IncentivizedInterstitialListener listener = new IncentivizedInterstitialListener(screen);
                 AdColony.setRewardListener(listener);
                 AdColony.requestInterstitial(rewardedZoneID, listener);
             }
@@ -77,13 +77,13 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
     }
 
     @Override
-    public void cacheInterstitial(String s)
+    public void cacheInterstitial(String screen)
     {
-    	AdColony.requestInterstitial(interstitialZoneID, new InterstitialListener(s));
+    	AdColony.requestInterstitial(interstitialZoneID, new InterstitialListener(screen));
     }
 
     @Override
-    public boolean hasInterstitialReady(String s)
+    public boolean hasInterstitialReady(String screen)
     {
         // The screen argument is ignored. Readiness is per zone, so every screen sees the last
         // loaded interstitial.
@@ -128,7 +128,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
     public void onStop() {}
 
     @Override
-    public void showIncentivized(@NonNull String s)
+    public void showIncentivized(@NonNull String screen)
     {
         // With nothing loaded, the caller still gets an unrewarded close and an unavailable
         // notice, so it is not left waiting for callbacks.
@@ -136,19 +136,19 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         {
             rwAd.show();
         }else {
-            incentivizedWrapper.notifyClosed(s, false);
-            incentivizedWrapper.notifyAvailabilityChanged(s, false);
+            incentivizedWrapper.notifyClosed(screen, false);
+            incentivizedWrapper.notifyAvailabilityChanged(screen, false);
         }
     }
 
     @Override
-    public void showInterstitial(String s) {
-        if (hasInterstitialReady(s))
+    public void showInterstitial(String screen) {
+        if (hasInterstitialReady(screen))
         {
             ad.show();
         }else {
             // With nothing loaded, only a close is sent. Availability is left as it is.
-            interstitialWrapper.notifyClosed(s);
+            interstitialWrapper.notifyClosed(screen);
         }
     }
 

@@ -105,8 +105,8 @@ public class TPNAdX extends TPNAdNetwork implements TPNInterstitialNetwork, TPNI
     }
 
     @Override
-    public boolean hasInterstitialReady(String s) {
-        return interstitialAds.isLoaded(s);
+    public boolean hasInterstitialReady(String placementId) {
+        return interstitialAds.isLoaded(placementId);
     }
 
     @Override

@@ -30,72 +30,72 @@ public class IronSourceListener {
     ISDemandOnlyInterstitialListener mInterstitialListener = new ISDemandOnlyInterstitialListener() {
 
         @Override
-        public void onInterstitialAdClicked(String s) {
+        public void onInterstitialAdClicked(String instanceId) {
             // Every callback below is forwarded by looking up the instance id given by the SDK.
-            instancesMap.get(s).onInterstitialAdClicked(s);
+            instancesMap.get(instanceId).onInterstitialAdClicked(instanceId);
         }
 
         @Override
-        public void onInterstitialAdClosed(String s) {
-            instancesMap.get(s).onInterstitialAdClosed(s);
+        public void onInterstitialAdClosed(String instanceId) {
+            instancesMap.get(instanceId).onInterstitialAdClosed(instanceId);
         }
 
         @Override
-        public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-            instancesMap.get(s).onInterstitialAdLoadFailed(s, ironSourceError);
+        public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+            instancesMap.get(instanceId).onInterstitialAdLoadFailed(instanceId, ironSourceError);
         }
 
         @Override
-        public void onInterstitialAdOpened(String s) {
-            instancesMap.get(s).onInterstitialAdOpened(s);
+        public void onInterstitialAdOpened(String instanceId) {
+            instancesMap.get(instanceId).onInterstitialAdOpened(instanceId);
         }
 
         @Override
-        public void onInterstitialAdReady(String s) {
-            instancesMap.get(s).onInterstitialAdReady(s);
+        public void onInterstitialAdReady(String instanceId) {
+            instancesMap.get(instanceId).onInterstitialAdReady(instanceId);
         }
 
 
         @Override
-        public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
-            instancesMap.get(s).onInterstitialAdShowFailed(s, ironSourceError);
+        public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+            instancesMap.get(instanceId).onInterstitialAdShowFailed(instanceId, ironSourceError);
         }
     };
 
     ISDemandOnlyRewardedVideoListener mRewardedVideoListener = new ISDemandOnlyRewardedVideoListener() {
         @Override
-        public void onRewardedVideoAdClicked(String s) {
-            instancesMap.get(s).onRewardedVideoAdClicked(s);
+        public void onRewardedVideoAdClicked(String instanceId) {
+            instancesMap.get(instanceId).onRewardedVideoAdClicked(instanceId);
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {
-            instancesMap.get(s).onRewardedVideoAdClosed(s);
+        public void onRewardedVideoAdClosed(String instanceId) {
+            instancesMap.get(instanceId).onRewardedVideoAdClosed(instanceId);
         }
 
         @Override
-        public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
-            instancesMap.get(s).onRewardedVideoAdLoadFailed(s, ironSourceError);
+        public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+            instancesMap.get(instanceId).onRewardedVideoAdLoadFailed(instanceId, ironSourceError);
         }
 
         @Override
-        public void onRewardedVideoAdLoadSuccess(String s) {
-            instancesMap.get(s).onRewardedVideoAdLoadSuccess(s);
+        public void onRewardedVideoAdLoadSuccess(String instanceId) {
+            instancesMap.get(instanceId).onRewardedVideoAdLoadSuccess(instanceId);
         }
 
         @Override
-        public void onRewardedVideoAdOpened(String s) {
-            instancesMap.get(s).onRewardedVideoAdOpened(s);
+        public void onRewardedVideoAdOpened(String instanceId) {
+            instancesMap.get(instanceId).onRewardedVideoAdOpened(instanceId);
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
-            instancesMap.get(s).onRewardedVideoAdRewarded(s);
+        public void onRewardedVideoAdRewarded(String instanceId) {
+            instancesMap.get(instanceId).onRewardedVideoAdRewarded(instanceId);
         }
 
         @Override
-        public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-            instancesMap.get(s).onRewardedVideoAdShowFailed(s, ironSourceError);
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+            instancesMap.get(instanceId).onRewardedVideoAdShowFailed(instanceId, ironSourceError);
         }
     };
 
