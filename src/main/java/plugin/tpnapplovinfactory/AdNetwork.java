@@ -129,7 +129,7 @@ public class AdNetwork extends TPNAdNetwork implements TPNInterstitialNetwork, T
         }
     }
 
-    private class InterstitialAdLoadListener implements com.applovin.sdk.AppLovinAdLoadListener {
+    private class InterstitialAdLoadListener implements AppLovinAdLoadListener {
 
         private String zoneId;
 
@@ -283,7 +283,7 @@ public class AdNetwork extends TPNAdNetwork implements TPNInterstitialNetwork, T
         }
     }
 
-    private class IncentivizedVideoLoadListener implements com.applovin.sdk.AppLovinAdLoadListener {
+    private class IncentivizedVideoLoadListener implements AppLovinAdLoadListener {
 
         private AppLovinIncentivizedInterstitial incentivized;
         @NonNull
