@@ -77,10 +77,6 @@ public class LuaState {
         }
     }
 
-    public int getTop() {
-        return stack.size();
-    }
-
     public void setTop(int index) {
         int n = index >= 0 ? index : stack.size() + index + 1;
         if (n < 0) {
@@ -106,18 +102,6 @@ public class LuaState {
         stack.add(LuaValue.valueOf(b));
     }
 
-    public void pushNumber(double d) {
-        stack.add(LuaValue.valueOf(d));
-    }
-
-    public void pushInteger(int i) {
-        stack.add(LuaValue.valueOf(i));
-    }
-
-    public void pushNil() {
-        stack.add(LuaValue.NIL);
-    }
-
     public void pushValue(int index) {
         stack.add(value(index));
     }
@@ -139,10 +123,6 @@ public class LuaState {
         }
         stack.add(table);
         return 1;
-    }
-
-    public void getGlobal(String name) {
-        stack.add(globals.get(name));
     }
 
     public void setGlobal(String name) {
@@ -174,11 +154,6 @@ public class LuaState {
     public String toString(int index) {
         LuaValue v = valueOrNull(index);
         return v != null && v.isstring() ? v.tojstring() : null;
-    }
-
-    public boolean toBoolean(int index) {
-        LuaValue v = valueOrNull(index);
-        return v != null && v.toboolean();
     }
 
     /** The elements 1..#t of the table at index, each converted as toJavaObject does. */
@@ -215,10 +190,6 @@ public class LuaState {
         table.rawset(key, value(-1));
         pop(1);
         return key;
-    }
-
-    public void unref(int index, int ref) {
-        value(index).rawset(ref, LuaValue.NIL);
     }
 
     public void rawGet(int index, int key) {
